@@ -1,0 +1,11 @@
+package com.dralatec.DralatecApp;
+
+/**
+ * Holds the same permission name as
+ * com.SolteRen.GoldMinerEvolution.Manifest.permission.C2D_MESSAGE.
+ */
+public final class Manifest {
+	public static final class permission {
+		public static final String C2D_MESSAGE = "com.github.imkira.unitycountly.test.permission.C2D_MESSAGE";
+	}
+}
