@@ -43,8 +43,8 @@ public class NetUtilsTest {
         assertNull(server.getLastContentEncoding());
         long ts = new JSONObject(body).getLong("ts");
         assertTrue(before <= ts && ts <= after);
-        String signed = body.substring(0, body.lastIndexOf(",\"hs\":\"")) + "}";
-        assertEquals(signed.substring(0, signed.length() - 1) + ",\"hs\":\"" + HighwaySigner.sign(signed) + "\"}", body);
+        String beforeHs = body.substring(0, body.lastIndexOf(",\"hs\":\""));
+        assertEquals(beforeHs + ",\"hs\":\"" + HighwaySigner.sign(beforeHs + "}") + "\"}", body);
         assertEquals(body, NetUtils.readResponseString(response));
     }
 
