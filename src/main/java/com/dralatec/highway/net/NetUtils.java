@@ -37,13 +37,15 @@ public class NetUtils {
 
         int bytesRead;
 
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
+        try {
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
 
-            bos.write(buffer, 0, bytesRead);
+                bos.write(buffer, 0, bytesRead);
 
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
 
         // The bytes are decoded with the platform default charset.
         return new String(bos.toByteArray());
