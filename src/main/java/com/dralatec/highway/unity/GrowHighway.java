@@ -123,11 +123,11 @@ public class GrowHighway {
             JSONObject eventDataJson = eventJson.getJSONObject("eventData");
             // A missing "integration" throws, so no event is posted. It is removed next so the
             // loop does not look up a field for it.
-            event.setIntegration((String)eventDataJson.getString("integration"));
+            event.setIntegration(eventDataJson.getString("integration"));
             eventDataJson.remove("integration");
-            Iterator propIterator = eventDataJson.keys();
+            Iterator<String> propIterator = eventDataJson.keys();
             while (propIterator.hasNext()) {
-                String propName = (String) propIterator.next();
+                String propName = propIterator.next();
                 Field f = getField(eventClass, propName);
                 f.setAccessible(true);
                 // The raw JSON value (Integer, String, JSONObject, ...) is assigned as is. A type
